@@ -4,41 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-	ActivityController<Main> controller;
-
-	@Before
-	public void giveClipsALength() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-	}
-
-	@After
-	public void leaveMain() {
-		controller.pause().stop().destroy();
-	}
-
-	Main startMain() {
-		controller = Robolectric.buildActivity(Main.class).setup();
-		return controller.get();
-	}
+public class MainScreenTest extends MainTestBase {
 
 	void assertButtons(Main main, int[][] info) {
 		RelativeLayout buttons = main.findViewById(R.id.layout_button);
@@ -59,8 +36,7 @@ public class MainScreenTest {
 		Main main = startMain();
 		assertButtons(main, Const.BUTTON_INFO_480_800);
 
-		Thread.sleep(400);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> main.findViewById(R.id.aniview).getBackground() != null, 2000);
 		int shown = shadowOf(main.findViewById(R.id.aniview).getBackground()).getCreatedFromResId();
 		assertTrue(Arrays.stream(Const.aniRes[0]).anyMatch(frame -> frame == shown));
 	}

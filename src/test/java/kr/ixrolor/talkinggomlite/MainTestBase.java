@@ -1,0 +1,50 @@
+package kr.ixrolor.talkinggomlite;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts Main as the app does and closes it after each test; the app's threads are real. */
+public abstract class MainTestBase {
+
+	ActivityController<Main> controller;
+
+	@Before
+	public void giveClipsALength() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+	}
+
+	@After
+	public void leaveMain() {
+		if (controller != null && !controller.get().isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	Main startMain() {
+		controller = Robolectric.buildActivity(Main.class).setup();
+		return controller.get();
+	}
+
+	/** Runs the main looper until the condition holds, or fails after the given time. */
+	static void waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("condition not met in " + millis + " ms", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+}
