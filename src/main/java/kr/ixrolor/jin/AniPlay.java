@@ -416,7 +416,7 @@ public class AniPlay {
 
 	public static void aniStop() {
 		try{
-			thread.interrupt();
+			aniThread.interrupt();
 		}catch(Exception e){}
 	}
 	

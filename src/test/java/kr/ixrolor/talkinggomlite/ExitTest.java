@@ -1,0 +1,66 @@
+package kr.ixrolor.talkinggomlite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import kr.ixrolor.jin.AniPlay;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExitTest extends MainTestBase {
+
+	void answerBack(Main main, int button) {
+		main.onBackPressed();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("종료 하시겠습니까?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** No frame is posted, and no idle animation starts, for the given time. */
+	void assertAnimationStopped(Main main, long millis) throws InterruptedException {
+		int anim = AniPlay.isAniIdx();
+		int frame = AniPlay.isFrameI();
+		Object background = main.findViewById(R.id.aniview).getBackground();
+		Thread.sleep(millis);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(anim, AniPlay.isAniIdx());
+		assertEquals(frame, AniPlay.isFrameI());
+		assertTrue(background == main.findViewById(R.id.aniview).getBackground());
+	}
+
+	/** Job 11: Back, then "예" during the greeting closes Main and stops everything. */
+	@Test
+	public void backYesClosesAndStops() throws Exception {
+		Main main = startMain();
+		answerBack(main, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(main.isFinishing());
+		assertAnimationStopped(main, 4500);
+	}
+
+	@Test
+	public void backNoKeepsMainRunning() throws Exception {
+		Main main = startMain();
+		answerBack(main, DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(main.isFinishing());
+		waitUntil(() -> AniPlay.isFrameI() == Const.aniRes[0].length && !AniPlay.aniState(), 3000);
+	}
+
+	@Test
+	public void leavingMainStopsTheAnimation() throws Exception {
+		Main main = startMain();
+		controller.pause().stop().destroy();
+		assertTrue(main.isFinishing());
+		assertAnimationStopped(main, 1500);
+	}
+}
