@@ -244,7 +244,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			for(int i=0;i<constPos.length;i++){
 				
 				for(int ii=0;ii<4;ii++){
-					if(ii<2){
+					if(ii%2==0){
 						constPos[i][ii] = (constPos[i][ii] * deviceWidth) / 800; 
 					}else{
 						constPos[i][ii] = (constPos[i][ii] * deviceHeight) / 1280; 
