@@ -17,10 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class IntroTest {
+public class IntroTest extends MainTestBase {
 
 	/** Job 1: the launcher's activity shows the turning logo, then opens Main after 2.2 s; Main comes up. */
 	@Test
@@ -29,10 +28,10 @@ public class IntroTest {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertEquals(Intro.class.getName(), launch.getComponent().getClassName());
 
-		ActivityController<Intro> controller = Robolectric.buildActivity(Intro.class, launch).create();
-		Intro intro = controller.get();
+		ActivityController<Intro> introController = Robolectric.buildActivity(Intro.class, launch).create();
+		Intro intro = introController.get();
 		assertTrue(intro.findViewById(R.id.iv_logo).getAnimation() instanceof RotateAnimation);
-		controller.start().resume();
+		introController.start().resume();
 
 		Thread.sleep(2600);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -40,9 +39,7 @@ public class IntroTest {
 		assertEquals(Main.class.getName(), next.getComponent().getClassName());
 		assertTrue(intro.isFinishing());
 
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-		ActivityController<Main> main = Robolectric.buildActivity(Main.class, next).setup();
-		assertEquals(7, ((ViewGroup) main.get().findViewById(R.id.layout_button)).getChildCount());
-		main.pause().stop().destroy();
+		controller = Robolectric.buildActivity(Main.class, next).setup();
+		assertEquals(7, ((ViewGroup) controller.get().findViewById(R.id.layout_button)).getChildCount());
 	}
 }
