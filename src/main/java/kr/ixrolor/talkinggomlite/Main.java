@@ -2,6 +2,7 @@ package kr.ixrolor.talkinggomlite;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.AudioFormat;
@@ -788,6 +789,18 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
                    })
                    .show();
        }
+    }
+    
+    @Override
+    protected Dialog onCreateDialog(int id) {
+       if (id == 2) {
+               // SD 카드가 없어 녹음할 수 없음
+               return new AlertDialog.Builder(this)
+                   .setMessage("녹음하려면 SD 카드가 필요합니다.")
+                   .setPositiveButton("확인", null)
+                   .create();
+       }
+       return super.onCreateDialog(id);
     }
     
     @Override

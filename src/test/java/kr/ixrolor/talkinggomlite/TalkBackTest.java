@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -88,7 +92,7 @@ public class TalkBackTest extends MainTestBase {
 		}
 	}
 
-	/** Without mounted storage there is no record thread, and dialog 2 is asked for. */
+	/** Without mounted storage there is no record thread, and dialog 2 tells why; "확인" closes it. */
 	@Test
 	public void noStorageNoRecording() throws Exception {
 		AtomicBoolean asked = new AtomicBoolean();
@@ -100,5 +104,13 @@ public class TalkBackTest extends MainTestBase {
 		Thread.sleep(300);
 		assertEquals(Integer.valueOf(2), shadowOf(main).getLastShownDialogId());
 		assertFalse(asked.get());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("녹음하려면 SD 카드가 필요합니다.", shadowOf(dialog).getMessage().toString());
+		assertFalse(main.isFinishing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertFalse(main.isFinishing());
 	}
 }
