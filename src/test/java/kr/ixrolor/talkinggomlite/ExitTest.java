@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import kr.ixrolor.jin.AniPlay;
 
@@ -21,10 +19,7 @@ public class ExitTest extends MainTestBase {
 
 	void answerBack(Main main, int button) {
 		main.onBackPressed();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("종료 하시겠습니까?", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		answerDialog("종료 하시겠습니까?", button);
 	}
 
 	/** No frame is posted, and no idle animation starts, for the given time. */

@@ -3,18 +3,15 @@ package kr.ixrolor.talkinggomlite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -104,12 +101,7 @@ public class TalkBackTest extends MainTestBase {
 		Thread.sleep(300);
 		assertEquals(Integer.valueOf(2), shadowOf(main).getLastShownDialogId());
 		assertFalse(asked.get());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals("녹음하려면 SD 카드가 필요합니다.", shadowOf(dialog).getMessage().toString());
-		assertFalse(main.isFinishing());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = answerDialog("녹음하려면 SD 카드가 필요합니다.", DialogInterface.BUTTON_POSITIVE);
 		assertFalse(dialog.isShowing());
 		assertFalse(main.isFinishing());
 	}
