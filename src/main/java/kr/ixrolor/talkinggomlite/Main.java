@@ -190,13 +190,12 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			buttonInfo = Const.BUTTON_INFO_480_800;
 			
 		}else{
-			// Screens larger than 800 x 1280 are scaled from the 800 x 1280 table. buttonInfo
-			// refers to that Const array itself, so the scaling is written into it, and every
-			// later reader, or a second init() in the same process, sees the scaled values.
-			buttonInfo = Const.BUTTON_INFO_800_1280;
+			// Screens larger than 800 x 1280 are scaled from a copy of the 800 x 1280 table, so
+			// the Const array keeps its values for a second init() in the same process.
+			buttonInfo = Const.BUTTON_INFO_800_1280.clone();
 			
 			for(int i=0;i<buttonInfo.length;i++){
-				
+				buttonInfo[i] = buttonInfo[i].clone();
 				for(int ii=0;ii<4;ii++){
 					
 					if(ii%2==0){
@@ -239,11 +238,11 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			
 		}else{
 			//커다란폰 수정
-			constPos = Const.POS_800_1280;
+			constPos = Const.POS_800_1280.clone();
 			
-			// The same in-place scaling, written into the shared Const.POS_800_1280 array.
+			// The same scaling, on a copy of the Const.POS_800_1280 rows.
 			for(int i=0;i<constPos.length;i++){
-				
+				constPos[i] = constPos[i].clone();
 				for(int ii=0;ii<4;ii++){
 					if(ii%2==0){
 						constPos[i][ii] = (constPos[i][ii] * deviceWidth) / 800; 

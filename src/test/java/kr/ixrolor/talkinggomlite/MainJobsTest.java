@@ -241,18 +241,21 @@ public class MainJobsTest extends MainTestBase {
 		assertEquals(View.GONE, loading.getVisibility());
 	}
 
-	/** On a screen larger than 800x1280 the bands scale like the buttons: x by width, y by height. */
+	/** On a screen larger than 800x1280 the bands scale like the buttons: x by width, y by height, for each Main. */
 	@Test
 	@Config(qualifiers = "w1080dp-h1920dp")
 	public void largeScreenScalesBands() throws Exception {
 		int[] head = Const.POS_800_1280[0].clone();
 		int left = head[0] * 1080 / 800, top = head[1] * 1920 / 1280;
 		int right = head[2] * 1080 / 800, bottom = head[3] * 1920 / 1280;
-		Main main = ready();
-		tap(main, right + 10, (top + bottom) / 2);
-		tap(main, (left + right) / 2, top - 10);
-		playsNothing(0);
-		tap(main, (left + right) / 2, (top + bottom) / 2);
-		plays(10, 11, 12);
+		for (int visit = 1; visit <= 2; visit++) {
+			leaveMain();
+			Main main = ready();
+			tap(main, right + 10, (top + bottom) / 2);
+			tap(main, (left + right) / 2, top - 10);
+			playsNothing(0);
+			tap(main, (left + right) / 2, (top + bottom) / 2);
+			plays(10, 11, 12);
+		}
 	}
 }

@@ -41,7 +41,7 @@ public class MainScreenTest extends MainTestBase {
 		assertTrue(Arrays.stream(Const.aniRes[0]).anyMatch(frame -> frame == shown));
 	}
 
-	/** On a screen larger than 800x1280 the 800x1280 margins are scaled to it. */
+	/** On a screen larger than 800x1280 the 800x1280 margins are scaled to it, again for a second Main. */
 	@Test
 	@Config(qualifiers = "w1080dp-h1920dp")
 	public void largeScreenScalesButtonMargins() {
@@ -52,6 +52,8 @@ public class MainScreenTest extends MainTestBase {
 				expected[i][c] = expected[i][c] * (c % 2 == 0 ? 1080 : 1920) / (c % 2 == 0 ? 800 : 1280);
 			}
 		}
+		assertButtons(startMain(), expected);
+		leaveMain();
 		assertButtons(startMain(), expected);
 	}
 }
