@@ -54,7 +54,7 @@ public class ExitTest extends MainTestBase {
 	@Test
 	public void leavingMainStopsTheAnimation() throws Exception {
 		Main main = startMain();
-		controller.pause().stop().destroy();
+		leaveMain();
 		assertTrue(main.isFinishing());
 		assertAnimationStopped(main, 1500);
 	}

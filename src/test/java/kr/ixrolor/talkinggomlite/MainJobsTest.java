@@ -245,7 +245,7 @@ public class MainJobsTest extends MainTestBase {
 	@Test
 	@Config(qualifiers = "w1080dp-h1920dp")
 	public void largeScreenScalesBands() throws Exception {
-		int[] head = Const.POS_800_1280[0].clone();
+		int[] head = Const.POS_800_1280[0];
 		int left = head[0] * 1080 / 800, top = head[1] * 1920 / 1280;
 		int right = head[2] * 1080 / 800, bottom = head[3] * 1920 / 1280;
 		for (int visit = 1; visit <= 2; visit++) {
