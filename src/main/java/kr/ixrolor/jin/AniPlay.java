@@ -236,7 +236,7 @@ public class AniPlay {
 			if (Main.ps.getPlay()) {
 				// Index 2 loops: re-entering aniStart resets frameIdx and starts a new worker for
 				// as long as Main.ps.getPlay() is true.
-				aniStart(aniContext, aniImageView, aniIdx);
+				aniStart(mContext, aniImageView, aniIdx);
 			}
 		} else if (aniIdx == 3) {
 			Main.recordPermit = true;
@@ -357,9 +357,9 @@ public class AniPlay {
 					}
 					sleep(90);
 					// Reads the static aniIdx on every frame, so it follows whatever aniStart last
-					// stored.
-					handler.sendEmptyMessage(Const.aniRes[aniIdx][frameIdx]);
-					frameIdx++;
+					// stored. frameIdx is counted before the frame is posted, so the handler sees the
+					// last frame reach aniLength.
+					handler.sendEmptyMessage(Const.aniRes[aniIdx][frameIdx++]);
 				}
 			} catch (Exception e) {
 			}
@@ -383,6 +383,10 @@ public class AniPlay {
 		soundMax = n2;
 		soundDelay = delay;
 		soundLooping = looping;
+		// The previous clip's Timer is ended, so only one Timer thread is kept.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 			@Override
@@ -395,13 +399,19 @@ public class AniPlay {
 	}
 
 	/**
-	 * Interrupts the previous worker before replacing it. On the first call aniThread is null, and
-	 * the exception is swallowed.
+	 * Interrupts the previous worker and waits for it to end before replacing it, then counts
+	 * frames from 0 again, so no frame of the old worker is counted. On the first call aniThread
+	 * is null, and the exception is swallowed. A caller interrupted while waiting keeps its
+	 * interrupt.
 	 */
 	public static void aniStart() {
 		try{
 			aniThread.interrupt();
+			aniThread.join();
+		}catch(InterruptedException e){
+			Thread.currentThread().interrupt();
 		}catch(Exception e){}
+		frameIdx = 0;
 		aniThread = new Thread(thread);
 		aniThread.start();
 	}

@@ -163,13 +163,13 @@ public class Const {
 
 	/**
 	 * Rows 0 and 1 share x 207 to 590 and meet at y 770, with heights 377 and 211, for 588 = 981 -
-	 * 393. Rows 2 and 3 end at y 981, the same as row 1.
+	 * 393. Rows 2 and 3 span the same y 393 to 981, left and right of them.
 	 */
 	static final int[][] POS_800_1280 = new int[][] {// x1,y1,x2,y2
 			new int[] { 207, 393, 590, 770 },
 			new int[] { 207, 770, 590, 981 },
-			new int[] { 0, 393, 323, 981 },
-			new int[] { 393, 373, 800, 981 }, };
+			new int[] { 0, 393, 207, 981 },
+			new int[] { 590, 393, 800, 981 }, };
 
 	public static final int[][] aniRes = new int[][] {
 			// Greetings
@@ -586,7 +586,7 @@ public class Const {
 							R.drawable.img_surprise_water1_031,
 							R.drawable.img_surprise_water1_032,
 							R.drawable.img_surprise_water1_033,
-							R.drawable.img_surprise_water1_024,
+							R.drawable.img_surprise_water1_034,
 							R.drawable.img_surprise_water1_035,
 							R.drawable.img_surprise_water1_036,
 							R.drawable.img_surprise_water1_037,
@@ -665,7 +665,7 @@ public class Const {
 										R.drawable.img_dance_000,
 										R.drawable.img_dance_001,
 										R.drawable.img_dance_002,
-										R.drawable.img_dance_004,
+										R.drawable.img_dance_003,
 										R.drawable.img_dance_004,
 										R.drawable.img_dance_005,
 										R.drawable.img_dance_006,
@@ -882,6 +882,7 @@ public class Const {
 						R.drawable.img_in_right_on_bugy_029,
 						R.drawable.img_in_right_on_bugy_030,
 						R.drawable.img_in_right_on_bugy_031,
+						R.drawable.img_in_right_on_bugy_032,
 						R.drawable.img_in_right_on_bugy_033,
 						R.drawable.img_in_right_on_bugy_034,
 						R.drawable.img_in_right_on_bugy_035,

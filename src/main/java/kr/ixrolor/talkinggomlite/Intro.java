@@ -46,6 +46,7 @@ public class Intro extends Activity {
         // Leaving the intro before the 2.2 s delay cancels the jump to Main and closes the intro,
         // so Main is never opened from here.
         timerTask.cancel();
+        timer.cancel();
         finish();
         super.onPause();
     }

@@ -548,8 +548,11 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 	public static void mpPlayer(Context context, int src, boolean loop) {
 
 		try {
-			// Only one player is kept; the previous one is stopped before mp is replaced.
+			// Only one player is kept; the previous one is stopped and released before mp is
+			// replaced.
 			mpPlayerStop();
+			mp.release();
+			mp = null;
 		} catch (Exception e) {
 		}
 		// MediaPlayer.create returns null when the resource cannot be prepared, which makes the
@@ -579,6 +582,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		Log.i("BUGY","isSDcard = "+isSDcard);
 
 		if(isSDcard){
+			// A record thread that failed left isRecordingChk false; this one records again.
+			isRecordingChk = true;
 			recordThread = new RecordThread();
 			recordThread.start();
 		}
@@ -591,6 +596,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
     	
     	@Override
     	public void run() {
+    		AudioRecord audioRecord = null;
     		try {
     			
     			int frequency = 11025;
@@ -613,7 +619,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
     				playFrequency = 32000;
     			}
     			
-    			AudioRecord audioRecord = new AudioRecord(
+    			audioRecord = new AudioRecord(
     					MediaRecorder.AudioSource.MIC, frequency,
     					channelConfiguration, audioEncoding, bufferSize);
 
@@ -687,10 +693,16 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
     			}
     			audioRecord.stop();
     			audioRecord.release();
+    			fileClose();
 
     		} catch (Throwable t) {
     			t.printStackTrace();
     			Log.i("BUGY","Recording Failed");
+    			// The microphone and an open take are let go here too.
+    			if(audioRecord != null){
+    				audioRecord.release();
+    			}
+    			fileClose();
     			
     			if(recordThread!=null){
     				isRecordingChk = false;

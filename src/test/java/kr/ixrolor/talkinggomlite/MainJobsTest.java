@@ -210,6 +210,18 @@ public class MainJobsTest extends MainTestBase {
 		plays(29);
 	}
 
+	/** On 800x1280 the calf and foot bands lie beside the head and body, so a tap between them does nothing during 26. */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void friendGameSideBandsOn800x1280() throws Exception {
+		Main main = ready();
+		AniPlay.aniStart(main, main.findViewById(R.id.aniview), 26);
+		tap(main, 450, 600);
+		assertEquals(26, AniPlay.isAniIdx());
+		tap(main, 700, 600);
+		plays(25);
+	}
+
 	/** Job 7: 3 s after the last animation ends with no touch, the nap (3) plays. */
 	@Test
 	public void idleNap() throws Exception {

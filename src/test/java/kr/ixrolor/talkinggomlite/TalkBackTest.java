@@ -3,6 +3,7 @@ package kr.ixrolor.talkinggomlite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.IntSupplier;
 
 import kr.ixrolor.jin.AniPlay;
 
@@ -34,12 +36,8 @@ public class TalkBackTest extends MainTestBase {
 		return (short) (9000 + i % 2000);
 	}
 
-	/** Job 10: a loud stretch then quiet is heard (anim 1), and replayed at 18000 Hz during anim 2. */
-	@Test
-	public void takeIsPlayedBackHigher() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AtomicBoolean speak = new AtomicBoolean();
-		AtomicInteger heard = new AtomicInteger();
+	/** The microphone hears the given samples. */
+	static void hear(IntSupplier sample) {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			// A microphone gives 11025 samples a second: here 1102 each 100 ms.
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
@@ -50,11 +48,20 @@ public class TalkBackTest extends MainTestBase {
 				}
 				int count = Math.min(size, 1102);
 				for (int i = 0; i < count; i++) {
-					data[offset + i] = speak.get() && heard.get() < LOUD ? loudSample(heard.getAndIncrement()) : 0;
+					data[offset + i] = (short) sample.getAsInt();
 				}
 				return count;
 			}
 		});
+	}
+
+	/** Job 10: a loud stretch then quiet is heard (anim 1), and replayed at 18000 Hz during anim 2. */
+	@Test
+	public void takeIsPlayedBackHigher() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AtomicBoolean speak = new AtomicBoolean();
+		AtomicInteger heard = new AtomicInteger();
+		hear(() -> speak.get() && heard.get() < LOUD ? loudSample(heard.getAndIncrement()) : 0);
 		ByteArrayOutputStream played = new ByteArrayOutputStream();
 		AtomicInteger playedRate = new AtomicInteger();
 		AtomicInteger animWhilePlaying = new AtomicInteger(-1);
@@ -87,6 +94,26 @@ public class TalkBackTest extends MainTestBase {
 			assertEquals(i < LOUD ? loudSample(i) : 0, inFile);
 			assertEquals(inFile, onTrack);
 		}
+	}
+
+	/** A take whose file cannot be written ends that record thread; the next Main still listens. */
+	@Test
+	public void failedTakeLeavesNextMainListening() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		hear(() -> Main.recordPermit ? 9000 : 0);
+		// A folder that cannot be deleted where the take goes makes opening the take fail.
+		File take = new File(Const.fileLocation);
+		File blocker = new File(take, "blocker");
+		take.delete();
+		assertTrue(take.mkdirs() && blocker.createNewFile());
+		startMain();
+		waitUntil(() -> AniPlay.isAniIdx() == 1, 3000);
+		Thread.sleep(200);
+		leaveMain();
+		assertTrue(blocker.delete() && take.delete());
+
+		startMain();
+		waitUntil(() -> AniPlay.isAniIdx() == 1, 3000);
 	}
 
 	/** Without mounted storage there is no record thread, and dialog 2 tells why; "확인" closes it. */
