@@ -35,17 +35,16 @@ public class ButtonControl {
 			param.setMargins(buttonInfo[i][0], buttonInfo[i][1],
 					buttonInfo[i][2], buttonInfo[i][3]);
 			if (buttonInfo[i][5] == 1) {
-				// -1 is RelativeLayout.TRUE.
-				param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			}
 			if (buttonInfo[i][6] == 1) {
-				param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			}
 			if (buttonInfo[i][7] == 1) {
-				param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			}
 			if (buttonInfo[i][8] == 1) {
-				param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			}
 			// Replaces the plain params set above, so the margins and rules take effect.
 			iv.setLayoutParams(param);

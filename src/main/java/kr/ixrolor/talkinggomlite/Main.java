@@ -297,19 +297,19 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 	 // one that closes info_layer.
 	 if(touchNone || AniPlay.isAniIdx() == 22 || AniPlay.isAniIdx() == 23 || AniPlay.isAniIdx() == 26|| AniPlay.isAniIdx() == 29 ||AniPlay.isAniIdx() == 30){}else {
 		switch(v.getId()){
-		case 0:
+		case Const.BUTTON_COLLECTION:
 	        // The overlay stays up until the delegate hides it in didFailToLoadMoreApps or
 	        // didCloseMoreApps.
 	        loading_FL.setVisibility(View.VISIBLE);
 	        Chartboost.showMoreApps("Game Screen");
 			break;
-		case 1:
+		case Const.BUTTON_INFO:
 			info_layer.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case Const.BUTTON_PLAY1:
 			AniPlay.aniStart(this, aniIV, 15);
 			break;
-		case 3:
+		case Const.BUTTON_PLAY2:
 			int[] play2_array_number = {16,17,18,19};
 			// Cycles through 16 to 19 and wraps back to 16 after 19. play2Step keeps its place
 			// between clicks.
@@ -319,17 +319,17 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 				play2Step = 0;
 			}
 			break;
-		case 4:
+		case Const.BUTTON_PLAY3:
 			tmpRndIntArr = new int[]{20,21};
 			tmpIdx = tmpRndIntArr[rndIntLimit.randInt(0, 2)];
 			AniPlay.aniStart(this_context, aniIV, tmpIdx);
 			break;
-		case 5:
+		case Const.BUTTON_PLAY4:
 			tmpRndIntArr = new int[]{22,23,27,28};
 			tmpIdx = tmpRndIntArr[rndIntLimit.randInt(0, 4)];
 			AniPlay.aniStart(this_context, aniIV, tmpIdx);
 			break;
-		case 6:
+		case Const.BUTTON_PLAY5:
 			tmpRndIntArr = new int[]{31,32};
 			tmpIdx = tmpRndIntArr[rndIntLimit.randInt(0, 2)];
 			AniPlay.aniStart(this_context, aniIV, tmpIdx);
