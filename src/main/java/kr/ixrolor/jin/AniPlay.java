@@ -375,12 +375,12 @@ public class AniPlay {
 	 * before the task fires overwrites them. Every call here passes delay 0, so the clip starts
 	 * almost at once on the Timer's own thread.
 	 */
-	private static void rndSound(Context context, int arr1, int n1, int n2,
+	private static void rndSound(Context context, int arrIdx, int min, int max,
 			int delay, boolean looping) {
 		soundContext = context;
-		soundArrIdx = arr1;
-		soundMin = n1;
-		soundMax = n2;
+		soundArrIdx = arrIdx;
+		soundMin = min;
+		soundMax = max;
 		soundDelay = delay;
 		soundLooping = looping;
 		// The previous clip's Timer is ended, so only one Timer thread is kept.
@@ -416,11 +416,11 @@ public class AniPlay {
 		aniThread.start();
 	}
 
-	public static int isAniIdx() {
+	public static int getAniIdx() {
 		return aniIdx;
 	}
 
-	public static int isFrameI() {
+	public static int getFrameIdx() {
 		return frameIdx;
 	}
 

@@ -113,7 +113,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			// 22, 23, 26, 29 and 30 form one group that also blocks clicks, swipes and ordinary
 			// taps elsewhere in this class; keep these lists in step. While one of them is
 			// current, the idle animation is 26, otherwise 3.
-			if(AniPlay.isAniIdx() == 22 || AniPlay.isAniIdx() == 23 || AniPlay.isAniIdx() == 26 || AniPlay.isAniIdx() == 29 ||AniPlay.isAniIdx() == 30){
+			if(AniPlay.getAniIdx() == 22 || AniPlay.getAniIdx() == 23 || AniPlay.getAniIdx() == 26 || AniPlay.getAniIdx() == 29 ||AniPlay.getAniIdx() == 30){
 				AniPlay.aniStart(this_context, aniIV, 26);
 			}else{
 				AniPlay.aniStart(this_context, aniIV, 3);
@@ -295,7 +295,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
     public void onClick(View v) {
 	 // While touchNone is set or a blocked animation runs, every click is ignored, including the
 	 // one that closes info_layer.
-	 if(touchNone || AniPlay.isAniIdx() == 22 || AniPlay.isAniIdx() == 23 || AniPlay.isAniIdx() == 26|| AniPlay.isAniIdx() == 29 ||AniPlay.isAniIdx() == 30){}else {
+	 if(touchNone || AniPlay.getAniIdx() == 22 || AniPlay.getAniIdx() == 23 || AniPlay.getAniIdx() == 26|| AniPlay.getAniIdx() == 29 ||AniPlay.getAniIdx() == 30){}else {
 		switch(v.getId()){
 		case Const.BUTTON_COLLECTION:
 	        // The overlay stays up until the delegate hides it in didFailToLoadMoreApps or
@@ -366,7 +366,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 				}
 			//스와이프 터치	
 			}else if(event.getAction() == MotionEvent.ACTION_MOVE){
-				if(AniPlay.isAniIdx() == 22 || AniPlay.isAniIdx() == 23 || AniPlay.isAniIdx() == 26|| AniPlay.isAniIdx() == 29 ||AniPlay.isAniIdx() == 30){
+				if(AniPlay.getAniIdx() == 22 || AniPlay.getAniIdx() == 23 || AniPlay.getAniIdx() == 26|| AniPlay.getAniIdx() == 29 ||AniPlay.getAniIdx() == 30){
 					return false;
 				}else{
 					// swipeFirstPosX is only set on ACTION_DOWN, so every further move event
@@ -408,17 +408,17 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 	 */
 	public void tEvent(float posX, float posY){
 		//때머리 : 0, 몸통 : 1, 종아리 : 2, 발 : 3
-		if(AniPlay.isAniIdx() == 22 || AniPlay.isAniIdx() == 23 || AniPlay.isAniIdx() == 26|| AniPlay.isAniIdx() == 29 ||AniPlay.isAniIdx() == 30){
+		if(AniPlay.getAniIdx() == 22 || AniPlay.getAniIdx() == 23 || AniPlay.getAniIdx() == 26|| AniPlay.getAniIdx() == 29 ||AniPlay.getAniIdx() == 30){
 			// During animation 26, while aniState() is true, only calf and foot taps act. A calf
 			// tap from frame 17 on plays 24, and a foot tap up to frame 17 plays 25, so at frame
 			// 17 both regions respond.
-			if(AniPlay.isAniIdx() == 26 && AniPlay.aniState()){
+			if(AniPlay.getAniIdx() == 26 && AniPlay.aniState()){
 				if(constPos[2][0] < posX && constPos[2][1] < posY && constPos[2][2] > posX && constPos[2][3] > posY){	//종아리
-					if(AniPlay.isFrameI()>=17){
+					if(AniPlay.getFrameIdx()>=17){
 						AniPlay.aniStart(this, aniIV, 24);		//게임에니					
 					}
 				}else if(constPos[3][0] < posX && constPos[3][1] < posY && constPos[3][2] > posX && constPos[3][3] > posY){	//발
-					if(AniPlay.isFrameI()<=17){
+					if(AniPlay.getFrameIdx()<=17){
 						AniPlay.aniStart(this, aniIV, 25);		//게임에니
 					}
 				}

@@ -24,13 +24,13 @@ public class ExitTest extends MainTestBase {
 
 	/** No frame is posted, and no idle animation starts, for the given time. */
 	void assertAnimationStopped(Main main, long millis) throws InterruptedException {
-		int anim = AniPlay.isAniIdx();
-		int frame = AniPlay.isFrameI();
+		int anim = AniPlay.getAniIdx();
+		int frame = AniPlay.getFrameIdx();
 		Object background = main.findViewById(R.id.aniview).getBackground();
 		Thread.sleep(millis);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(anim, AniPlay.isAniIdx());
-		assertEquals(frame, AniPlay.isFrameI());
+		assertEquals(anim, AniPlay.getAniIdx());
+		assertEquals(frame, AniPlay.getFrameIdx());
 		assertTrue(background == main.findViewById(R.id.aniview).getBackground());
 	}
 
@@ -48,7 +48,7 @@ public class ExitTest extends MainTestBase {
 		Main main = startMain();
 		answerBack(main, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(main.isFinishing());
-		waitUntil(() -> AniPlay.isFrameI() == Const.aniRes[0].length && !AniPlay.aniState(), 3000);
+		waitUntil(() -> AniPlay.getFrameIdx() == Const.aniRes[0].length && !AniPlay.aniState(), 3000);
 	}
 
 	@Test

@@ -73,8 +73,8 @@ public class MainJobsTest extends MainTestBase {
 
 	/** Waits for one of the animations to play, with a clip from its Const.aniResMp3 row. */
 	static int plays(int... anims) throws InterruptedException {
-		waitUntil(() -> AniPlay.aniState() && Arrays.stream(anims).anyMatch(a -> a == AniPlay.isAniIdx()), 2000);
-		int anim = AniPlay.isAniIdx();
+		waitUntil(() -> AniPlay.aniState() && Arrays.stream(anims).anyMatch(a -> a == AniPlay.getAniIdx()), 2000);
+		int anim = AniPlay.getAniIdx();
 		if (anim <= 3) {
 			return anim; // 1 to 3 play without sound
 		}
@@ -88,7 +88,7 @@ public class MainJobsTest extends MainTestBase {
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(AniPlay.aniState());
-		assertEquals(current, AniPlay.isAniIdx());
+		assertEquals(current, AniPlay.getAniIdx());
 	}
 
 	/** Job 3: a tap on the head plays 10-12, on the body 4-6, elsewhere nothing. */
@@ -144,7 +144,7 @@ public class MainJobsTest extends MainTestBase {
 		assertEquals(View.GONE, buttons.getVisibility());
 		tap(main, HEAD_X, HEAD_Y);
 		click(main, Const.BUTTON_PLAY3);
-		assertEquals(15, AniPlay.isAniIdx());
+		assertEquals(15, AniPlay.getAniIdx());
 		waitUntil(() -> !AniPlay.aniState(), 12000);
 		assertEquals(View.VISIBLE, buttons.getVisibility());
 
@@ -180,8 +180,8 @@ public class MainJobsTest extends MainTestBase {
 		touch(main, 300, HEAD_Y, 150, HEAD_Y);
 		playsNothing(22);
 
-		waitUntil(() -> AniPlay.aniState() && AniPlay.isAniIdx() == 26, 4000);
-		assertTrue(AniPlay.isFrameI() <= 17);
+		waitUntil(() -> AniPlay.aniState() && AniPlay.getAniIdx() == 26, 4000);
+		assertTrue(AniPlay.getFrameIdx() <= 17);
 		tap(main, FOOT_X, SIDE_Y);
 		plays(25);
 	}
@@ -197,10 +197,10 @@ public class MainJobsTest extends MainTestBase {
 		AniPlay.aniStart(main, main.findViewById(R.id.aniview), 26);
 		tap(main, HEAD_X, HEAD_Y);
 		tap(main, CALF_X, SIDE_Y);
-		assertEquals(26, AniPlay.isAniIdx());
-		waitUntil(() -> AniPlay.isFrameI() >= 18, 3000);
+		assertEquals(26, AniPlay.getAniIdx());
+		waitUntil(() -> AniPlay.getFrameIdx() >= 18, 3000);
 		tap(main, FOOT_X, SIDE_Y);
-		assertEquals(26, AniPlay.isAniIdx());
+		assertEquals(26, AniPlay.getAniIdx());
 		tap(main, CALF_X, SIDE_Y);
 		plays(24);
 
@@ -217,7 +217,7 @@ public class MainJobsTest extends MainTestBase {
 		Main main = ready();
 		AniPlay.aniStart(main, main.findViewById(R.id.aniview), 26);
 		tap(main, 450, 600);
-		assertEquals(26, AniPlay.isAniIdx());
+		assertEquals(26, AniPlay.getAniIdx());
 		tap(main, 700, 600);
 		plays(25);
 	}

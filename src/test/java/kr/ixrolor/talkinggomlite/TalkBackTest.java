@@ -68,7 +68,7 @@ public class TalkBackTest extends MainTestBase {
 		ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> {
 			played.write(bytes, 0, bytes.length);
 			playedRate.set(format.getSampleRate());
-			animWhilePlaying.set(AniPlay.isAniIdx());
+			animWhilePlaying.set(AniPlay.getAniIdx());
 		});
 
 		Main main = startMain();
@@ -107,13 +107,13 @@ public class TalkBackTest extends MainTestBase {
 		take.delete();
 		assertTrue(take.mkdirs() && blocker.createNewFile());
 		startMain();
-		waitUntil(() -> AniPlay.isAniIdx() == 1, 3000);
+		waitUntil(() -> AniPlay.getAniIdx() == 1, 3000);
 		Thread.sleep(200);
 		leaveMain();
 		assertTrue(blocker.delete() && take.delete());
 
 		startMain();
-		waitUntil(() -> AniPlay.isAniIdx() == 1, 3000);
+		waitUntil(() -> AniPlay.getAniIdx() == 1, 3000);
 	}
 
 	/** Without mounted storage there is no record thread, and dialog 2 tells why; "확인" closes it. */
