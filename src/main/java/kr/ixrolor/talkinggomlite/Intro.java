@@ -22,7 +22,7 @@ public class Intro extends Activity {
         setContentView(R.layout.intro);
 
         // 인트로 이미지 로테이션
-        myImage = (ImageView) findViewById(R.id.iv_logo);
+        myImage = findViewById(R.id.iv_logo);
         logoAnimation = AnimationUtils.loadAnimation(this, R.anim.logo_rotate);
         myImage.startAnimation(logoAnimation); // 인트로 화면
 

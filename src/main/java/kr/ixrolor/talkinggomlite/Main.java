@@ -137,7 +137,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        this.loading_FL = (FrameLayout) this.findViewById(R.id.loading_FL);
+        this.loading_FL = this.findViewById(R.id.loading_FL);
         // The empty listener makes the loading overlay take clicks, so taps do not reach the views
         // beneath while it is shown.
         this.loading_FL.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
     }
 
     public void init(){
-		 buttonLayout = (RelativeLayout) findViewById(R.id.layout_button);
+		 buttonLayout = findViewById(R.id.layout_button);
 		 
 		 //버튼 배치 정보
 		 if(deviceWidth<=480 && deviceHeight<= 800){
@@ -253,11 +253,11 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			}
 			
 		}
-		 info_layer = (RelativeLayout) findViewById(R.id.info_layer);
+		 info_layer = findViewById(R.id.info_layer);
 		 info_layer.setOnClickListener(this);
 		 
 		 //초기는 기본모드
-		 touchLayer = (RelativeLayout) findViewById(R.id.baseLayer);
+		 touchLayer = findViewById(R.id.baseLayer);
 		 //터치 이벤트 리스너 등록
 		 touchLayer.setOnTouchListener(this);
 
@@ -272,7 +272,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 	        adView.setAdSize(AdSize.BANNER);
 	        adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
 		 
-		 LinearLayout layout = (LinearLayout) findViewById(R.id.ad_LL);
+		 LinearLayout layout = findViewById(R.id.ad_LL);
 		 layout.addView(adView);
 		 
 		 adView.loadAd(new AdRequest.Builder().build());
@@ -285,7 +285,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		    Chartboost.setDelegate(delegate);
 		    Chartboost.onCreate(this);
 		    
-		 aniIV = (ImageView) findViewById(R.id.aniview);
+		 aniIV = findViewById(R.id.aniview);
 
 		 aniplay = new AniPlay();
 		 AniPlay.aniStart(this, aniIV, 0);
