@@ -34,7 +34,7 @@ public class ExitTest extends MainTestBase {
 		assertTrue(background == main.findViewById(R.id.aniview).getBackground());
 	}
 
-	/** Job 11: Back, then "예" during the greeting closes Main and stops everything. */
+	/** Back, then "예" during the greeting closes Main and stops everything. */
 	@Test
 	public void backYesClosesAndStops() throws Exception {
 		Main main = startMain();

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest extends MainTestBase {
 
-	/** Job 1: the launcher's activity shows the turning logo, then opens Main after 2.2 s; Main comes up. */
+	/** The launcher's activity shows the turning logo, then opens Main after 2.2 s; Main comes up. */
 	@Test
 	public void launcherShowsLogoThenMain() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import kr.ixrolor.jin.AniPlay;
 import kr.ixrolor.jin.RndIntLimit;
 
-/** Jobs 3 to 9 on a 480x800 screen, run as a user does: touches and clicks on Main. */
+/** Taps, swipes, buttons and the idle nap on a 480x800 screen, run as a user does: touches and clicks on Main. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class MainJobsTest extends MainTestBase {
@@ -91,7 +91,7 @@ public class MainJobsTest extends MainTestBase {
 		assertEquals(current, AniPlay.getAniIdx());
 	}
 
-	/** Job 3: a tap on the head plays 10-12, on the body 4-6, elsewhere nothing. */
+	/** A tap on the head plays 10-12, on the body 4-6, elsewhere nothing. */
 	@Test
 	public void tapsOnHeadAndBody() throws Exception {
 		Main main = ready();
@@ -117,7 +117,7 @@ public class MainJobsTest extends MainTestBase {
 		plays(10, 11, 12);
 	}
 
-	/** Job 4: swipes over 100 px play 13 / 7-8 to the left and 14 / 8-9 to the right. */
+	/** Swipes over 100 px play 13 / 7-8 to the left and 14 / 8-9 to the right. */
 	@Test
 	public void swipesOnHeadAndBody() throws Exception {
 		Main main = ready();
@@ -132,7 +132,7 @@ public class MainJobsTest extends MainTestBase {
 	}
 
 	/**
-	 * Job 5: play buttons 1-5. The button layer fades out for 15 and back in at its end, and
+	 * Play buttons 1-5. The button layer fades out for 15 and back in at its end, and
 	 * touches are ignored meanwhile; after that, touchNone is lifted instead of waiting each end.
 	 */
 	@Test
@@ -166,7 +166,7 @@ public class MainJobsTest extends MainTestBase {
 	}
 
 	/**
-	 * Job 6: once the friend (22) has come, clicks and swipes do nothing, the idle animation is 26,
+	 * Once the friend (22) has come, clicks and swipes do nothing, the idle animation is 26,
 	 * and during 26 a foot tap up to frame 17 plays 25.
 	 */
 	@Test
@@ -222,7 +222,7 @@ public class MainJobsTest extends MainTestBase {
 		plays(25);
 	}
 
-	/** Job 7: 3 s after the last animation ends with no touch, the nap (3) plays. */
+	/** 3 s after the last animation ends with no touch, the nap (3) plays. */
 	@Test
 	public void idleNap() throws Exception {
 		ready();
@@ -231,7 +231,7 @@ public class MainJobsTest extends MainTestBase {
 		plays(3);
 	}
 
-	/** Job 8: button 1 shows the info layer, and a click on it hides it. */
+	/** Button 1 shows the info layer, and a click on it hides it. */
 	@Test
 	public void infoLayer() throws Exception {
 		Main main = ready();
@@ -242,7 +242,7 @@ public class MainJobsTest extends MainTestBase {
 		assertEquals(View.GONE, info.getVisibility());
 	}
 
-	/** Job 9: button 0 shows the loading overlay until the more-apps answer hides it. */
+	/** Button 0 shows the loading overlay until the more-apps answer hides it. */
 	@Test
 	public void collectionOverlay() throws Exception {
 		Main main = ready();

@@ -29,7 +29,7 @@ public class MainScreenTest extends MainTestBase {
 		}
 	}
 
-	/** Job 2: the buttons of the 480x800 table, and the greeting playing on aniview. */
+	/** The buttons of the 480x800 table, and the greeting playing on aniview. */
 	@Test
 	@Config(qualifiers = "w480dp-h800dp")
 	public void mainBuildsButtonsAndGreets() throws Exception {

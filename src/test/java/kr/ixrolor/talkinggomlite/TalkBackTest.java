@@ -55,7 +55,7 @@ public class TalkBackTest extends MainTestBase {
 		});
 	}
 
-	/** Job 10: a loud stretch then quiet is heard (anim 1), and replayed at 18000 Hz during anim 2. */
+	/** A loud stretch then quiet is heard (anim 1), and replayed at 18000 Hz during anim 2. */
 	@Test
 	public void takeIsPlayedBackHigher() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
